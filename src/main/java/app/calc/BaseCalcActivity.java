@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.RemoteException;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,35 +16,38 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
+import ralrinor.formel_rechner.BetragActivity;
+import ralrinor.formel_rechner.BinomialActivity;
+import ralrinor.formel_rechner.KombinatorikActivity;
+import ralrinor.formel_rechner.KreuzprodActivity;
 import ralrinor.formel_rechner.MainActivity;
+import ralrinor.formel_rechner.PqActivity;
+import ralrinor.formel_rechner.PythagorasActivity;
 import ralrinor.formel_rechner.R;
-
-import e.k_2;
-
-import h3.fq;
-import h3.po;
+import ralrinor.formel_rechner.SkalarprodActivity;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.ArrayList;
-
-import k2.g1_2;
 
 /**
  * Abstrakte Elternklasse für alle Hauptaktivitäten der App
  *
  */
-public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2 {
+public abstract class BaseCalcActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /** Speicher für die SharedPreferences */
     public static SharedPreferences prefs;
     /** Globale Variable für das Res-ID der View der aktuellen Activity */
@@ -235,8 +236,8 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // Every other screen navigates to its declared parent instead of finishing.
             if (this instanceof MainActivity) {
@@ -244,7 +245,7 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
                 finish();
             } else {
                 //Navigiere zur Eltern-Activity
-                Intent upIntent = z.g_2.a(this);
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
                 // A missing parent declaration makes Back throw rather than do nothing.
                 if (upIntent == null) {
                     throw new IllegalArgumentException("Activity " + this.getClass().getSimpleName() + " does not have a parent activity name specified. (Did you forget to add the android.support.PARENT_ACTIVITY <meta-data>  element in your manifest?)");
@@ -263,27 +264,13 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
 
         //Toolbar und Drawer werden durch gemeinsame Basisklasse instanziiert
         Toolbar toolbar = findViewById(R.id.toolbar);
-        q().y(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        e.c_2 toggle = new e.c_2(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         //Registriere den Toggle als Drawer-Listener
-        if (drawer.z == null) {
-            drawer.z = new ArrayList<>();
-        }
-        drawer.z.add(toggle);
+        drawer.addDrawerListener(toggle);
         //Gleiche den Zustand des Toggles mit dem Drawer ab
-        if (toggle.b.n(GravityCompat.START)) {
-            toggle.e(1.0F);
-        } else {
-            toggle.e(0.0F);
-        }
-        int toggleDescription = toggle.b.n(GravityCompat.START) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(toggle.c, toggleDescription);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         //Markiere den Eintrag in der Navigationsleiste, sofern eine ID gesetzt ist
@@ -293,9 +280,9 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
 
         //Initiiere Werbung
         adView = findViewById(adViewId);
-        e2.e_2.a_2 builder = new e2.e_2.a_2();
-        e2.e_2 adRequest = new e2.e_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -309,18 +296,8 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
     public void onDestroy() {
         //Werbung-bezogenes Verhalten
         if (adView != null) {
-            fq adClient = adView.g;
-            try {
-                po adManager = adClient.i;
-                if (adManager != null) {
-                    adManager.h();
-                }
-            } catch (RemoteException exception) {
-                g1_2.l("#007 Could not call remote method.", exception);
-            }
+            adView.destroy();
         }
-        // A RemoteException from the ad calls is logged and swallowed, so the lifecycle call
-        // always reaches super.
         super.onDestroy();
     }
 
@@ -369,6 +346,35 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
         }
     }
 
+    /**
+     * Ein Klick auf einen Eintrag der Navigationsleiste öffnet die gewählte Activity und schließt die Leiste
+     *
+     * @param item Der gewählte Eintrag
+     * @return true, damit der Eintrag als ausgewählt angezeigt wird
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+        if (id == R.id.item_pythagoras) {
+            startActivity(new Intent(this, PythagorasActivity.class));
+        } else if (id == R.id.item_betrag) {
+            startActivity(new Intent(this, BetragActivity.class));
+        } else if (id == R.id.item_skalarprod) {
+            startActivity(new Intent(this, SkalarprodActivity.class));
+        } else if (id == R.id.item_kreuzprod) {
+            startActivity(new Intent(this, KreuzprodActivity.class));
+        } else if (id == R.id.item_kombi) {
+            startActivity(new Intent(this, KombinatorikActivity.class));
+        } else if (id == R.id.item_binom) {
+            startActivity(new Intent(this, BinomialActivity.class));
+        } else if (id == R.id.item_pq) {
+            startActivity(new Intent(this, PqActivity.class));
+        }
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
@@ -378,15 +384,7 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
     public void onPause() {
         //Werbung-bezogenes Verhalten
         if (adView != null) {
-            fq adClient = adView.g;
-            try {
-                po adManager = adClient.i;
-                if (adManager != null) {
-                    adManager.k();
-                }
-            } catch (RemoteException exception) {
-                g1_2.l("#007 Could not call remote method.", exception);
-            }
+            adView.pause();
         }
         // Ad handling runs before super.onPause, while onResume runs it after super.onResume.
         super.onPause();
@@ -397,15 +395,7 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
         super.onResume();
         //Werbung-bezogenes Verhalten
         if (adView != null) {
-            fq adClient = adView.g;
-            try {
-                po adManager = adClient.i;
-                if (adManager != null) {
-                    adManager.o();
-                }
-            } catch (RemoteException exception) {
-                g1_2.l("#007 Could not call remote method.", exception);
-            }
+            adView.resume();
         }
     }
 
@@ -494,7 +484,7 @@ public abstract class BaseCalcActivity extends k_2 implements NavigationView.a_2
             //Ändere Schriftart der MainActivity Nav-Kopfes...
             NavigationView navigationView = findViewById(R.id.nav_view);
             //Hole die View des Nav-Kopfes
-            View layoutHeader = navigationView.m.h.getChildAt(0);
+            View layoutHeader = navigationView.getHeaderView(0);
             //Hole den TextView für die eigentliche App-Überschrift und ändere Schriftart
             ((TextView)layoutHeader.findViewById(R.id.navHeader1)).setTypeface(comicSansTypeface);
             //Hole Beschreibungs-TextView und ändere Schriftart

@@ -19,13 +19,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import base.BaseActivity;
+import app.calc.BaseCalcActivity;
 import app.calc.EditTextUtil;
 
 /**
  * Length of a three-dimensional vector given by three input fields.
  */
-public class BetragActivity extends BaseActivity {
+public class BetragActivity extends BaseCalcActivity {
     public EditText inputX, inputY, inputZ;
 
     public TextView output;
@@ -35,7 +35,7 @@ public class BetragActivity extends BaseActivity {
      * 12) gives sqrt(9 + 16 + 144) = sqrt(169) = 13.
      */
     public static BigDecimal magnitude(BigDecimal[] operands) {
-        return BaseActivity.sqrtDecimal(operands[0].pow(2).add((operands[1].pow(2))).add(operands[2].pow(2)));
+        return BaseCalcActivity.sqrtDecimal(operands[0].pow(2).add((operands[1].pow(2))).add(operands[2].pow(2)));
     }
 
     public void onCalcClick(View v) {
@@ -82,7 +82,7 @@ public class BetragActivity extends BaseActivity {
                 BigDecimal result = executableTask.get(1, TimeUnit.SECONDS);
                 // Ausgabe des Ergebnisses
                 String betragStr = getString(R.string.laenge) + ": ";
-                output.setText(betragStr + BaseActivity.formatResult(result));
+                output.setText(betragStr + BaseCalcActivity.formatResult(result));
             } catch (NumberFormatException e) {
                 output.setText(R.string.ungueltige_eingabe);
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
@@ -107,7 +107,7 @@ public class BetragActivity extends BaseActivity {
         ImageView img = findViewById(R.id.betrImg1);
         ViewGroup.LayoutParams params = img.getLayoutParams();
         // Three calcMode units tall, while the binomial and combinatorics screens use two.
-        params.height = BaseActivity.calcMode * 3;
+        params.height = BaseCalcActivity.calcMode * 3;
 
         applyEasterEggFonts(new int[]{R.id.betrImg1}, new int[]{R.drawable.formel_betrag_cs});
     }

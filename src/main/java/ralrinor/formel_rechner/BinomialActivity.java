@@ -23,14 +23,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import base.BaseActivity;
+import app.calc.BaseCalcActivity;
 import app.calc.BinomialTask;
 import app.calc.EditTextUtil;
 
 /**
  * Binomial probability, either for a single k or cumulated over k1 to k2, chosen by the switch.
  */
-public class BinomialActivity extends BaseActivity {
+public class BinomialActivity extends BaseCalcActivity {
     public EditText inputN, inputP, inputK1, inputK2;
     public SwitchCompat cumulativeSwitch;
 
@@ -117,7 +117,7 @@ public class BinomialActivity extends BaseActivity {
                     BigDecimal result = executableTask.get(1, TimeUnit.SECONDS);
 
                     // Ausgabe des Ergebnisses
-                    output.setText(BaseActivity.formatResult(result));
+                    output.setText(BaseCalcActivity.formatResult(result));
                 }
             } catch (NumberFormatException e) {
                 output.setText(R.string.ungueltige_eingabe);
@@ -143,7 +143,7 @@ public class BinomialActivity extends BaseActivity {
 
         image = findViewById(R.id.binomImg1);
         ViewGroup.LayoutParams params = image.getLayoutParams();
-        params.height = BaseActivity.calcMode * 2;
+        params.height = BaseCalcActivity.calcMode * 2;
 
         applyEasterEggFonts(new int[]{R.id.binomImg1},
                 new int[]{R.drawable.formel_binomial_einzel_cs});
@@ -171,7 +171,7 @@ public class BinomialActivity extends BaseActivity {
             inputK1.setHint("k₁");
             inputK1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             inputK2.setVisibility(View.VISIBLE);
-            resID = BaseActivity.easterEggActive ?
+            resID = BaseCalcActivity.easterEggActive ?
                     R.drawable.formel_binomial_kumuliert_cs :
                     R.drawable.formel_binomial_kumuliert;
         } else {
@@ -179,7 +179,7 @@ public class BinomialActivity extends BaseActivity {
             inputK1.setHint("k");
             inputK1.setImeOptions(EditorInfo.IME_ACTION_DONE);
             inputK2.setVisibility(View.GONE);
-            resID = BaseActivity.easterEggActive ?
+            resID = BaseCalcActivity.easterEggActive ?
                     R.drawable.formel_binomial_einzel_cs :
                     R.drawable.formel_binomial_einzel;
         }

@@ -22,14 +22,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import base.BaseActivity;
+import app.calc.BaseCalcActivity;
 import app.calc.EditTextUtil;
 import app.calc.PermutationTask;
 
 /**
  * Counting with n and k, using two switches for order and repetition.
  */
-public class KombinatorikActivity extends BaseActivity {
+public class KombinatorikActivity extends BaseCalcActivity {
     public EditText inputN, inputK;
     public SwitchCompat orderSwitch, repeatSwitch;
 
@@ -100,7 +100,7 @@ public class KombinatorikActivity extends BaseActivity {
                     BigInteger result = executableTask.get(1, TimeUnit.SECONDS);
 
                     // Ausgabe des Ergebnisses
-                    output.setText(BaseActivity.formatResult(new BigDecimal(result)));
+                    output.setText(BaseCalcActivity.formatResult(new BigDecimal(result)));
                 }
             } catch (NumberFormatException e) {
                 output.setText(R.string.ungueltige_eingabe);
@@ -126,7 +126,7 @@ public class KombinatorikActivity extends BaseActivity {
         image = findViewById(R.id.kombiImg1);
         ViewGroup.LayoutParams params = image.getLayoutParams();
         // Two calcMode units tall, as on the binomial screen.
-        params.height = BaseActivity.calcMode * 2;
+        params.height = BaseCalcActivity.calcMode * 2;
 
         applyEasterEggFonts(new int[]{R.id.kombiImg1},
                 new int[]{R.drawable.formel_kombi_orow_cs});
@@ -152,12 +152,12 @@ public class KombinatorikActivity extends BaseActivity {
             orderSwitch.setText(R.string.mitReihenf);
             if (repeatSwitch.isChecked()) {
                 repeatSwitch.setText(R.string.mitWdhlg);
-                resID = BaseActivity.easterEggActive ?
+                resID = BaseCalcActivity.easterEggActive ?
                         R.drawable.formel_kombi_mrmw_cs :
                         R.drawable.formel_kombi_mrmw;
             } else {
                 repeatSwitch.setText(R.string.ohneWdhlg);
-                resID = BaseActivity.easterEggActive ?
+                resID = BaseCalcActivity.easterEggActive ?
                         R.drawable.formel_kombi_mrow_cs :
                         R.drawable.formel_kombi_mrow;
             }
@@ -165,12 +165,12 @@ public class KombinatorikActivity extends BaseActivity {
             orderSwitch.setText(R.string.ohneReihenf);
             if (repeatSwitch.isChecked()) {
                 repeatSwitch.setText(R.string.mitWdhlg);
-                resID = BaseActivity.easterEggActive ?
+                resID = BaseCalcActivity.easterEggActive ?
                         R.drawable.formel_kombi_ormw_cs :
                         R.drawable.formel_kombi_ormw;
             } else {
                 repeatSwitch.setText(R.string.ohneWdhlg);
-                resID = BaseActivity.easterEggActive ?
+                resID = BaseCalcActivity.easterEggActive ?
                         R.drawable.formel_kombi_orow_cs :
                         R.drawable.formel_kombi_orow;
             }

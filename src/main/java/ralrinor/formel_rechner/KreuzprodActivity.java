@@ -19,14 +19,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import base.BaseActivity;
+import app.calc.BaseCalcActivity;
 import base.CrossProductTask;
 import app.calc.EditTextUtil;
 
 /**
  * Cross product of two three-dimensional vectors, entered component by component.
  */
-public class KreuzprodActivity extends BaseActivity {
+public class KreuzprodActivity extends BaseCalcActivity {
     public static final int zero = 0;
     public EditText inputA1, inputA2, inputA3, inputB1, inputB2, inputB3;
 
@@ -98,8 +98,8 @@ public class KreuzprodActivity extends BaseActivity {
                 labelFirst.setVisibility(View.VISIBLE);
                 labelSecond.setVisibility(View.VISIBLE);
                 // Spaces and line breaks put each component on its own padded line.
-                output.setText(" " + BaseActivity.formatResult(result[0]) + " \n " +
-                        BaseActivity.formatResult(result[1]) + " \n " + BaseActivity.formatResult(result[2]) + " ");
+                output.setText(" " + BaseCalcActivity.formatResult(result[0]) + " \n " +
+                        BaseCalcActivity.formatResult(result[1]) + " \n " + BaseCalcActivity.formatResult(result[2]) + " ");
             } catch (NumberFormatException e) {
                 output.setText(R.string.ungueltige_eingabe);
                 labelFirst.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class KreuzprodActivity extends BaseActivity {
         ImageView img = findViewById(R.id.krzImg1);
         ViewGroup.LayoutParams params = img.getLayoutParams();
         // Three calcMode units tall, like the vector length screen.
-        params.height = BaseActivity.calcMode * 3;
+        params.height = BaseCalcActivity.calcMode * 3;
 
         applyEasterEggFonts(new int[]{R.id.krzImg1},
                 new int[]{R.drawable.formel_kreuzprod_cs});

@@ -41,17 +41,17 @@ public class PqActivity extends BaseCalcActivity
 		// Field a is only required in abc mode; in pq mode inputB and inputC hold p and q.
 		boolean run = true;
 		// empty checks
-		if((abcSwitch.isChecked()) && (EditTextUtil.isEmpty(inputA, "")))
+		if((abcSwitch.isChecked()) && (EditTextUtil.textEquals(inputA, "")))
 		{
 			inputA.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(inputB, ""))
+		if(EditTextUtil.textEquals(inputB, ""))
 		{
 			inputB.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(inputC, ""))
+		if(EditTextUtil.textEquals(inputC, ""))
 		{
 			inputC.setError(getString(R.string.bitte_ausfüllen));
 			run = false;

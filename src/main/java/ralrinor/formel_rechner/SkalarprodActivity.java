@@ -41,32 +41,32 @@ public class SkalarprodActivity extends BaseCalcActivity
 		// computed.
 		boolean run = true;
 		// Eingabe-Überprüfungen
-		if(EditTextUtil.isEmpty(vectorA1, ""))
+		if(EditTextUtil.textEquals(vectorA1, ""))
 		{
 			vectorA1.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(vectorA2, ""))
+		if(EditTextUtil.textEquals(vectorA2, ""))
 		{
 			vectorA2.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(vectorA3, ""))
+		if(EditTextUtil.textEquals(vectorA3, ""))
 		{
 			vectorA3.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(vectorB1, ""))
+		if(EditTextUtil.textEquals(vectorB1, ""))
 		{
 			vectorB1.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(vectorB2, ""))
+		if(EditTextUtil.textEquals(vectorB2, ""))
 		{
 			vectorB2.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
 		}
-		if(EditTextUtil.isEmpty(vectorB3, ""))
+		if(EditTextUtil.textEquals(vectorB3, ""))
 		{
 			vectorB3.setError(getString(R.string.bitte_ausfüllen));
 			run = false;
