@@ -2,7 +2,6 @@ package ralrinor.formel_rechner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,10 +17,16 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the app from the launcher with the shared settings of a fresh process. */
-    static MainActivity start() throws ClassNotFoundException {
+    /** Sets the app's shared state as a new process has it, with the default rounding. */
+    static void newProcess() {
         BaseCalcActivity.easterEggActive = false;
         BaseCalcActivity.navHeaderClicks = 0;
+        BaseCalcActivity.decimalPlaces = 6;
+        BaseCalcActivity.scientificNotation = false;
+    }
+
+    /** Starts the app from the launcher. */
+    static MainActivity start() throws ClassNotFoundException {
         return (MainActivity) StartApp.launch();
     }
 
@@ -51,7 +56,6 @@ final class AppDriver {
     static void clickMenu(Activity activity, int itemId) {
         ShadowLooper.idleMainLooper();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(itemId);
-        toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
     }
 }

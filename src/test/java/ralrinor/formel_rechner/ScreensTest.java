@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.calc.BaseCalcActivity;
-
 /** Each calculator screen, opened from the main list and driven through its fields and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -32,9 +30,8 @@ public class ScreensTest {
     private Activity screen;
 
     @Before
-    public void sixPlaces() {
-        BaseCalcActivity.decimalPlaces = 6;
-        BaseCalcActivity.scientificNotation = false;
+    public void newProcess() {
+        AppDriver.newProcess();
     }
 
     private String calc(int[] fields, String... texts) {
