@@ -196,6 +196,9 @@ public class SharedPartsTest {
         assertSame(BaseCalcActivity.comicSansTypeface, ((TextView) screenHeader.findViewById(R.id.navHeader2)).getTypeface());
         assertEquals(R.drawable.formel_betrag_cs, shadowOf(((ImageView) screen.findViewById(R.id.betrImg1)).getDrawable()).getCreatedFromResId());
         assertEquals("Länge: 42 (±29)", betrag(screen, "3", "4", "12"));
+        screen = AppDriver.open(R.id.mainLabelKombi);
+        screen.findViewById(R.id.kombiSwitchWdhlg).performClick();
+        assertEquals(R.drawable.formel_kombi_ormw_cs, shadowOf(((ImageView) screen.findViewById(R.id.kombiImg1)).getDrawable()).getCreatedFromResId());
 
         BaseCalcActivity.navHeaderClicks = 99;
         header.performClick();
