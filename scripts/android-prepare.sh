@@ -22,11 +22,11 @@ for aar in $(tr ':' '\n' < "$target/aars-test.txt"); do
         (cd "$dir" && jar xf "$aar")
     fi
     # classes of the app's AARs go with the app, those that only the tests bring with the tests
-    if grep -qxF "$aar" <<< "$main_aars"; then out="$target/classes"; else out="$target/test-classes"; fi
+    if grep -qxF "$aar" <<< "$main_aars"; then app=true; out="$target/classes"; else app=false; out="$target/test-classes"; fi
     if [ -f "$dir/classes.jar" ]; then
         (cd "$out" && jar xf "$dir/classes.jar")
     fi
-    if grep -qxF "$aar" <<< "$main_aars"; then
+    if $app; then
         [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
         if [ -s "$dir/R.txt" ]; then
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

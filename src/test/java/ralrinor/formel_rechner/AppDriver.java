@@ -3,6 +3,7 @@ package ralrinor.formel_rechner;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -50,6 +51,11 @@ final class AppDriver {
         for (int index = 0; index < fieldIds.length; index++) {
             ((EditText) activity.findViewById(fieldIds[index])).setText(texts[index]);
         }
+    }
+
+    /** The drawable resource that an image view shows. */
+    static int imageOf(Activity activity, int imageId) {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(imageId)).getDrawable()).getCreatedFromResId();
     }
 
     /** Clicks the options menu item with the given id, as the toolbar's overflow menu does. */

@@ -3,7 +3,6 @@ package ralrinor.formel_rechner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,10 +76,6 @@ public class ScreensTest {
         return screen.getString(id);
     }
 
-    private int image(int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void pythagorasSolvesTheEmptySideAndChecksThreeSides() throws Exception {
         screen = AppDriver.open(R.id.mainLabelPyt);
@@ -140,19 +134,19 @@ public class ScreensTest {
         screen = AppDriver.open(R.id.mainLabelKombi);
         int[] fields = {R.id.kombiInputN, R.id.kombiInputK};
         assertEquals(string(R.string.ohneReihenf), text(R.id.kombiSwitchReihenf));
-        assertEquals(R.drawable.formel_kombi_orow, image(R.id.kombiImg1));
+        assertEquals(R.drawable.formel_kombi_orow, AppDriver.imageOf(screen, R.id.kombiImg1));
         assertEquals("10", calc(fields, "5", "2"));
         screen.findViewById(R.id.kombiSwitchWdhlg).performClick();
         assertEquals(string(R.string.mitWdhlg), text(R.id.kombiSwitchWdhlg));
-        assertEquals(R.drawable.formel_kombi_ormw, image(R.id.kombiImg1));
+        assertEquals(R.drawable.formel_kombi_ormw, AppDriver.imageOf(screen, R.id.kombiImg1));
         assertEquals("15", calc());
         screen.findViewById(R.id.kombiSwitchReihenf).performClick();
         assertEquals(string(R.string.mitReihenf), text(R.id.kombiSwitchReihenf));
-        assertEquals(R.drawable.formel_kombi_mrmw, image(R.id.kombiImg1));
+        assertEquals(R.drawable.formel_kombi_mrmw, AppDriver.imageOf(screen, R.id.kombiImg1));
         assertEquals("25", calc());
         screen.findViewById(R.id.kombiSwitchWdhlg).performClick();
         assertEquals(string(R.string.ohneWdhlg), text(R.id.kombiSwitchWdhlg));
-        assertEquals(R.drawable.formel_kombi_mrow, image(R.id.kombiImg1));
+        assertEquals(R.drawable.formel_kombi_mrow, AppDriver.imageOf(screen, R.id.kombiImg1));
         assertEquals("20", calc());
         assertEquals(string(R.string.k_groesser_n), calc(fields, "5", "6"));
     }
@@ -166,7 +160,7 @@ public class ScreensTest {
         screen.findViewById(R.id.binomSwitchKumul).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.binomInputK2).getVisibility());
         assertEquals(string(R.string.kumulierte_wahrscheinlichkeit), text(R.id.binomSwitchKumul));
-        assertEquals(R.drawable.formel_binomial_kumuliert, image(R.id.binomImg1));
+        assertEquals(R.drawable.formel_binomial_kumuliert, AppDriver.imageOf(screen, R.id.binomImg1));
         assertEquals("0.875", calc(fields, "4", "0.5", "1", "3"));
         screen.findViewById(R.id.binomSwitchKumul).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.binomInputK2).getVisibility());
@@ -199,14 +193,14 @@ public class ScreensTest {
         assertEquals(R.id.pqInputA, ((RelativeLayout.LayoutParams) inputB.getLayoutParams()).getRules()[RelativeLayout.BELOW]);
         assertEquals("b", inputB.getHint().toString());
         assertEquals(string(R.string.abc_formel), text(R.id.pqSwitchAbc));
-        assertEquals(R.drawable.formel_nf_abc, image(R.id.pqImg1));
-        assertEquals(R.drawable.formel_abc, image(R.id.pqImg2));
+        assertEquals(R.drawable.formel_nf_abc, AppDriver.imageOf(screen, R.id.pqImg1));
+        assertEquals(R.drawable.formel_abc, AppDriver.imageOf(screen, R.id.pqImg2));
         assertEquals("x₁ = 2\nx₂ = 1", calc(new int[]{R.id.pqInputA, R.id.pqInputB_P, R.id.pqInputC_Q}, "1", "-3", "2"));
         assertEquals("", calc(new int[]{R.id.pqInputA}, ""));
 
         screen.findViewById(R.id.pqSwitchAbc).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.pqInputA).getVisibility());
         assertEquals(R.id.pqHorizontalScrollView1, ((RelativeLayout.LayoutParams) inputB.getLayoutParams()).getRules()[RelativeLayout.BELOW]);
-        assertEquals(R.drawable.formel_pq, image(R.id.pqImg2));
+        assertEquals(R.drawable.formel_pq, AppDriver.imageOf(screen, R.id.pqImg2));
     }
 }

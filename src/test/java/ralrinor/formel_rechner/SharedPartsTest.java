@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -15,7 +14,6 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -194,11 +192,11 @@ public class SharedPartsTest {
         assertSame(BaseCalcActivity.comicSansTypeface, ((EditText) screen.findViewById(R.id.betrInputX)).getTypeface());
         View screenHeader = ((NavigationView) screen.findViewById(R.id.nav_view)).getHeaderView(0);
         assertSame(BaseCalcActivity.comicSansTypeface, ((TextView) screenHeader.findViewById(R.id.navHeader2)).getTypeface());
-        assertEquals(R.drawable.formel_betrag_cs, shadowOf(((ImageView) screen.findViewById(R.id.betrImg1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.formel_betrag_cs, AppDriver.imageOf(screen, R.id.betrImg1));
         assertEquals("Länge: 42 (±29)", betrag(screen, "3", "4", "12"));
         screen = AppDriver.open(R.id.mainLabelKombi);
         screen.findViewById(R.id.kombiSwitchWdhlg).performClick();
-        assertEquals(R.drawable.formel_kombi_ormw_cs, shadowOf(((ImageView) screen.findViewById(R.id.kombiImg1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.formel_kombi_ormw_cs, AppDriver.imageOf(screen, R.id.kombiImg1));
 
         BaseCalcActivity.navHeaderClicks = 99;
         header.performClick();
