@@ -42,6 +42,12 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Abstrakte Elternklasse für alle Hauptaktivitäten der App
@@ -188,10 +194,30 @@ public abstract class BaseCalcActivity extends AppCompatActivity implements Navi
             BigDecimal result = BigDecimal.ONE;
             for (BigInteger index = BigInteger.ZERO; index.compareTo(exponent) < 0; index = index.add(BigInteger.ONE)) {
                 // No rounding is applied, so the scale grows with every multiplication, one step
-                // per unit of exponent.
+                // per unit of exponent. The loop outlasts any wait, so it stops once its task is
+                // cancelled.
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new CancellationException();
+                }
                 result = result.multiply(basis);
             }
             return result;
+        }
+    }
+
+    /**
+     * Waits at most one second for a calculation, then shuts its executor down. A calculation that
+     * is still running is interrupted, so it ends instead of running on unseen.
+     *
+     * @param executor The executor that runs the calculation
+     * @param task The calculation's future
+     * @return The calculation's result
+     */
+    public static <T> T awaitResult(ExecutorService executor, Future<T> task) throws InterruptedException, ExecutionException, TimeoutException {
+        try {
+            return task.get(1, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdownNow();
         }
     }
 
@@ -215,21 +241,23 @@ public abstract class BaseCalcActivity extends AppCompatActivity implements Navi
         }
 
         // equals also compares scale, and valueOf(double) carries at least one decimal place. So
-        // this start differs from the first estimate and the loop body runs at least once.
+        // for a non-zero radicand this start differs from the first estimate and the loop body
+        // runs at least once. An estimate of zero ends the loop before it is divided by; the root
+        // then shows as 0 at the displayed places.
         BigDecimal currentEstimate = BigDecimal.ZERO;
         BigDecimal oldEstimate = BigDecimal.valueOf(Math.sqrt(radicandDouble));
         // Three guard digits beyond the displayed places, e.g. 2 places gives scale 5.
         int rounding = decimalPlaces + 3;
         //Heron-Iteration
-        while (!currentEstimate.equals(oldEstimate)) {
+        while (!currentEstimate.equals(oldEstimate) && oldEstimate.signum() != 0) {
             currentEstimate = oldEstimate;
             // After the first step every estimate has scale decimalPlaces + 3. The loop therefore
             // ends once a step changes no digit at that scale.
             oldEstimate = radicand.divide(currentEstimate, rounding, RoundingMode.HALF_UP).add(currentEstimate).divide(TWO_DECIMAL, rounding, RoundingMode.HALF_UP);
         }
 
-        // The result keeps scale decimalPlaces + 3. Rounding to the displayed places happens only
-        // in formatNumber.
+        // Apart from a zero radicand, the result keeps scale decimalPlaces + 3. Rounding to the
+        // displayed places happens only in formatNumber.
         return oldEstimate;
     }
 

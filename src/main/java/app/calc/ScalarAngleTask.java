@@ -32,11 +32,12 @@ public final class ScalarAngleTask implements Callable {
         BigDecimal scalarProduct = vectorA[0].multiply(vectorB[0]).add(vectorA[1].multiply(vectorB[1])).add(vectorA[2].multiply(vectorB[2]));
         // Only the first three components enter the product. The cosine is rounded to
         // decimalPlaces + 3 places, then passed to acos as a double. Example: (1,0,0) and (0,1,0)
-        // give product 0 and angle 90.
-        BigDecimal angle = BigDecimal.valueOf(Math.toDegrees(Math.acos(scalarProduct.divide( BetragActivity.magnitude(vectorA).multiply(BetragActivity.magnitude(vectorB)),
+        // give product 0 and angle 90. The magnitudes are rounded too, so for parallel vectors the
+        // cosine can fall just outside -1 to 1; it is kept inside, where acos is defined.
+        BigDecimal angle = BigDecimal.valueOf(Math.toDegrees(Math.acos(Math.max(-1d, Math.min(1d, scalarProduct.divide( BetragActivity.magnitude(vectorA).multiply(BetragActivity.magnitude(vectorB)),
                 BaseCalcActivity.decimalPlaces + 3,
                 RoundingMode.HALF_UP
-        ).doubleValue())));
+        ).doubleValue())))));
 
         //Gebe Skalarprodukt, Winkel zurück
         return new BigDecimal[]{scalarProduct, angle};

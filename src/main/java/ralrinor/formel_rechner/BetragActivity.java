@@ -16,7 +16,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -79,7 +78,7 @@ public class BetragActivity extends BaseCalcActivity {
                 });
                 // Waits at most one second on the UI thread. A timeout, an interruption or an
                 // exception inside magnitude all show the input-too-large message.
-                BigDecimal result = executableTask.get(1, TimeUnit.SECONDS);
+                BigDecimal result = BaseCalcActivity.awaitResult(executor, executableTask);
                 // Ausgabe des Ergebnisses
                 String betragStr = getString(R.string.laenge) + ": ";
                 output.setText(betragStr + BaseCalcActivity.formatResult(result));

@@ -20,7 +20,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -114,7 +113,7 @@ public class BinomialActivity extends BaseCalcActivity {
                     // Same one-second limit as the other screens, after which any failure shows
                     // the input-too-large message.
                     Future<BigDecimal> executableTask = executor.submit(new BinomialTask(this, n, p, k1, k2));
-                    BigDecimal result = executableTask.get(1, TimeUnit.SECONDS);
+                    BigDecimal result = BaseCalcActivity.awaitResult(executor, executableTask);
 
                     // Ausgabe des Ergebnisses
                     output.setText(BaseCalcActivity.formatResult(result));

@@ -15,11 +15,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -47,11 +47,14 @@ public class KombinatorikActivity extends BaseCalcActivity {
 
     /**
      * One BigInteger multiplication per step, so the cost grows with n. The loop never runs for n
-     * <= 0, which returns 1.
+     * <= 0, which returns 1. It stops once its task is cancelled.
      */
     public static BigInteger factorial(BigInteger n) {
         BigInteger fact = BigInteger.ONE;
         for (BigInteger i = BigInteger.ONE; i.compareTo(n) <= 0; i = i.add(BigInteger.ONE)) {
+            if (Thread.currentThread().isInterrupted()) {
+                throw new CancellationException();
+            }
             fact = fact.multiply(i);
         }
         return fact;
@@ -97,7 +100,7 @@ public class KombinatorikActivity extends BaseCalcActivity {
                     Future<BigInteger> executableTask = executor.submit(new PermutationTask(this, n, k));
                     // The integer result is wrapped in BigDecimal only to reuse the shared
                     // formatter. A timeout after one second shows the input-too-large message.
-                    BigInteger result = executableTask.get(1, TimeUnit.SECONDS);
+                    BigInteger result = BaseCalcActivity.awaitResult(executor, executableTask);
 
                     // Ausgabe des Ergebnisses
                     output.setText(BaseCalcActivity.formatResult(new BigDecimal(result)));

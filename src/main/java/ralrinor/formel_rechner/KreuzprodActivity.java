@@ -16,7 +16,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -92,7 +91,7 @@ public class KreuzprodActivity extends BaseCalcActivity {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 // The result is read as three components, one per output line.
                 Future<BigDecimal[]> executableTask = executor.submit(new CrossProductTask(a, b));
-                BigDecimal[] result = executableTask.get(1, TimeUnit.SECONDS);
+                BigDecimal[] result = BaseCalcActivity.awaitResult(executor, executableTask);
 
                 // Ausgabe des Ergebnisses
                 labelFirst.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -79,7 +78,7 @@ public class PqActivity extends BaseCalcActivity
 					final Future<BigDecimal[]> future = executorService.submit(job);
 					// Waits at most one second; a timeout, an interruption or a failure inside the
 					// task all end in the input-too-large message.
-					values = future.get(1, TimeUnit.SECONDS);
+					values = awaitResult(executorService, future);
 				}
 				else
 				{
@@ -90,7 +89,7 @@ public class PqActivity extends BaseCalcActivity
 					final ExecutorService executorService = Executors.newSingleThreadExecutor();
 					final Callable<BigDecimal[]> job = new PqRootTask(p, q);
 					final Future<BigDecimal[]> future = executorService.submit(job);
-					values = future.get(1, TimeUnit.SECONDS);
+					values = awaitResult(executorService, future);
 				}
 				// display
 				if(values[0] != null)

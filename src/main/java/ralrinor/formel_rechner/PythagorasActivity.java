@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -142,7 +141,7 @@ public class PythagorasActivity extends BaseCalcActivity
 					final Future<BigDecimal[]> future = executorService.submit(job);
 					// The task fills in the missing entry of the array; only the one at emptyIndex
 					// is read back.
-					valueCache = future.get(1, TimeUnit.SECONDS);
+					valueCache = awaitResult(executorService, future);
 					// print solution
 					if(emptyIndex == 0)
 					{
@@ -165,7 +164,7 @@ public class PythagorasActivity extends BaseCalcActivity
 					final Callable<Boolean> job = new PythagorasCheckTask(valueCache);
 					final Future<Boolean> future = executorService.submit(job);
 					// With all three sides given, the task only reports whether they fit together.
-					final boolean isWahr = future.get(1, TimeUnit.SECONDS);
+					final boolean isWahr = awaitResult(executorService, future);
 					if(isWahr)
 					{
 						output.setText(R.string.wahre_aussage);

@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
@@ -95,7 +94,7 @@ public class SkalarprodActivity extends BaseCalcActivity
 				final Future<BigDecimal[]> future = executorService.submit(job);
 				// Waits at most one second; a timeout, an interruption or a failure inside the
 				// task all show the input-too-large message.
-				final BigDecimal[] values = future.get(1, TimeUnit.SECONDS);
+				final BigDecimal[] values = awaitResult(executorService, future);
 				// Ausgabe
 				output.setText(getString(R.string.winkel) + ": " + formatResult(values[1]) + "°\n"
 						+ getString(R.string.skalar) + ": " + formatResult(values[0]));

@@ -1,6 +1,7 @@
 package ralrinor.formel_rechner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +14,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
 
 /** Each calculator screen, opened from the main list and driven through its fields and buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +30,23 @@ public class ScreensTest {
     private static final int[] KRZ = {R.id.krzInputA1, R.id.krzInputA2, R.id.krzInputA3, R.id.krzInputB1, R.id.krzInputB2, R.id.krzInputB3};
 
     private Activity screen;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void newProcess() {
         AppDriver.newProcess();
+        threadsBefore = Thread.getAllStackTraces().keySet();
+    }
+
+    /** Each calculation's executor thread ends with it, also when the calculation took too long. */
+    @After
+    public void noCalculationThreadRunsOn() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(2000);
+                assertFalse(thread.getName() + " runs on", thread.isAlive());
+            }
+        }
     }
 
     private String calc(int[] fields, String... texts) {
@@ -102,6 +119,7 @@ public class ScreensTest {
         screen = AppDriver.open(R.id.mainLabelBetr);
         int[] fields = {R.id.betrInputX, R.id.betrInputY, R.id.betrInputZ};
         assertEquals("Länge: 13", calc(fields, "3", "4", "12"));
+        assertEquals("Länge: 0", calc(fields, "0", "0", "0"));
         assertEquals("", calc(fields, "3", "", "12"));
         assertEquals(string(R.string.bitte_ausfüllen), ((EditText) screen.findViewById(R.id.betrInputY)).getError().toString());
         assertEquals(string(R.string.ungueltige_eingabe), calc(fields, "3", "-", "12"));
@@ -112,6 +130,7 @@ public class ScreensTest {
         screen = AppDriver.open(R.id.mainLabelSkal);
         assertEquals("Winkel: 90°\nSkalarprodukt: 0", calc(SKAL, "1", "0", "0", "0", "1", "0"));
         assertTrue(calc(SKAL, "1", "2", "3", "4", "5", "6").endsWith("°\nSkalarprodukt: 32"));
+        assertEquals("Winkel: 0°\nSkalarprodukt: 0.06", calc(SKAL, "0.1", "0", "0.1", "0.3", "0", "0.3"));
         assertEquals("", calc(SKAL, "1", "2", "3", "4", "5", ""));
         assertNotNull(((EditText) screen.findViewById(R.id.skalInputB3)).getError());
     }
@@ -149,6 +168,7 @@ public class ScreensTest {
         assertEquals(R.drawable.formel_kombi_mrow, AppDriver.imageOf(screen, R.id.kombiImg1));
         assertEquals("20", calc());
         assertEquals(string(R.string.k_groesser_n), calc(fields, "5", "6"));
+        assertEquals(string(R.string.input_zu_gross), calc(fields, "1000000", "500000"));
     }
 
     @Test
