@@ -70,7 +70,8 @@ public abstract class BaseCalcActivity extends AppCompatActivity implements Navi
     public static int decimalPlaces;
     /** Bestimmt, ob Ergebnisse wissenschaftlich dargestellt werden sollen */
     public static boolean scientificNotation;
-    public static int calcMode;
+    /** Grundhöhe der Formelbilder in Pixeln, ein Fünfzehntel der Bildschirmhöhe */
+    public static int formulaImageHeight;
     /** Globaler Zähler für die Anzahl der Klicks auf den Nav-Header */
     public static int navHeaderClicks;
     /** Globale Variable für Toasts */

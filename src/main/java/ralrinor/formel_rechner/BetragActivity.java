@@ -105,8 +105,8 @@ public class BetragActivity extends BaseCalcActivity {
 
         ImageView img = findViewById(R.id.betrImg1);
         ViewGroup.LayoutParams params = img.getLayoutParams();
-        // Three calcMode units tall, while the binomial and combinatorics screens use two.
-        params.height = BaseCalcActivity.calcMode * 3;
+        // Three times formulaImageHeight, while the binomial and combinatorics screens use two.
+        params.height = BaseCalcActivity.formulaImageHeight * 3;
 
         applyEasterEggFonts(new int[]{R.id.betrImg1}, new int[]{R.drawable.formel_betrag_cs});
     }

@@ -142,7 +142,7 @@ public class BinomialActivity extends BaseCalcActivity {
 
         image = findViewById(R.id.binomImg1);
         ViewGroup.LayoutParams params = image.getLayoutParams();
-        params.height = BaseCalcActivity.calcMode * 2;
+        params.height = BaseCalcActivity.formulaImageHeight * 2;
 
         applyEasterEggFonts(new int[]{R.id.binomImg1},
                 new int[]{R.drawable.formel_binomial_einzel_cs});

@@ -128,8 +128,8 @@ public class KombinatorikActivity extends BaseCalcActivity {
 
         image = findViewById(R.id.kombiImg1);
         ViewGroup.LayoutParams params = image.getLayoutParams();
-        // Two calcMode units tall, as on the binomial screen.
-        params.height = BaseCalcActivity.calcMode * 2;
+        // Two times formulaImageHeight, as on the binomial screen.
+        params.height = BaseCalcActivity.formulaImageHeight * 2;
 
         applyEasterEggFonts(new int[]{R.id.kombiImg1},
                 new int[]{R.drawable.formel_kombi_orow_cs});

@@ -134,8 +134,8 @@ public class KreuzprodActivity extends BaseCalcActivity {
 
         ImageView img = findViewById(R.id.krzImg1);
         ViewGroup.LayoutParams params = img.getLayoutParams();
-        // Three calcMode units tall, like the vector length screen.
-        params.height = BaseCalcActivity.calcMode * 3;
+        // Three times formulaImageHeight, like the vector length screen.
+        params.height = BaseCalcActivity.formulaImageHeight * 3;
 
         applyEasterEggFonts(new int[]{R.id.krzImg1},
                 new int[]{R.drawable.formel_kreuzprod_cs});

@@ -37,7 +37,7 @@ public class MainActivity extends BaseCalcActivity
 		int height = displayMetrics.heightPixels;
 		// One fifteenth of the screen height in pixels, truncated, e.g. 1920 / 15 = 128; the other
 		// screens size their formula images as multiples of it.
-		calcMode = height / 15;
+		formulaImageHeight = height / 15;
 
 		// Easter egg
 		applyEasterEggFonts(null, null);

@@ -144,9 +144,9 @@ public class PqActivity extends BaseCalcActivity
 		imageBottom = findViewById(R.id.pqImg2);
 
 		// formula image heights
-		imageTop.getLayoutParams().height = calcMode;
-		// The lower formula image is twice the base height, e.g. 256 px when calcMode is 128.
-		imageBottom.getLayoutParams().height = calcMode * 2;
+		imageTop.getLayoutParams().height = formulaImageHeight;
+		// The lower formula image is twice the base height, e.g. 256 px when formulaImageHeight is 128.
+		imageBottom.getLayoutParams().height = formulaImageHeight * 2;
 
 		// Easter egg
 		applyEasterEggFonts(new int[]{R.id.pqImg1, R.id.pqImg2},

@@ -200,7 +200,7 @@ public class PythagorasActivity extends BaseCalcActivity
 		output = findViewById(R.id.pytOutput1);
 
 		// formula image height
-		findViewById(R.id.pytImg1).getLayoutParams().height = calcMode;
+		findViewById(R.id.pytImg1).getLayoutParams().height = formulaImageHeight;
 		// Easter egg
 		applyEasterEggFonts(new int[]{R.id.pytImg1},
 				new int[]{R.drawable.formel_pythagoras_cs});

@@ -128,11 +128,11 @@ public class SkalarprodActivity extends BaseCalcActivity
 		vectorB1 = findViewById(R.id.skalInputB1);
 		vectorB2 = findViewById(R.id.skalInputB2);
 		vectorB3 = findViewById(R.id.skalInputB3);
-		// The formula image below is sized to three times calcMode, e.g. 3 × 128 = 384 px.
+		// The formula image below is sized to three times formulaImageHeight, e.g. 3 × 128 = 384 px.
 		output = findViewById(R.id.skalOutput1);
 
 		// formula image height
-		findViewById(R.id.skalImg1).getLayoutParams().height = calcMode * 3;
+		findViewById(R.id.skalImg1).getLayoutParams().height = formulaImageHeight * 3;
 		// Easter egg
 		applyEasterEggFonts(new int[]{R.id.skalImg1},
 				new int[]{R.drawable.formel_skalarprod_cs});
