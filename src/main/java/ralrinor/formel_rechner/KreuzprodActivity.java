@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeoutException;
 
 import app.calc.BaseCalcActivity;
-import base.CrossProductTask;
+import app.calc.CrossProductTask;
 import app.calc.EditTextUtil;
 
 /**

@@ -1,4 +1,4 @@
-package base;
+package app.calc;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
