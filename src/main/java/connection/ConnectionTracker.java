@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -56,14 +57,14 @@ public class ConnectionTracker {
         // even if unbinding throws. Anything else goes straight to the context.
         if (!(serviceConnection instanceof UntrackedServiceConnection) && this.connections.containsKey(serviceConnection)) {
             try {
-                ServiceConnection serviceConnection2 = this.connections.get(serviceConnection);
+                ServiceConnection trackedConnection = this.connections.get(serviceConnection);
                 try {
                     // Unbinding an unknown or already unbound connection throws. These exceptions
                     // are swallowed so repeated unbind calls stay harmless.
-                    context.unbindService(serviceConnection2);
+                    context.unbindService(trackedConnection);
                 } catch (IllegalArgumentException e) {
-                } catch (IllegalStateException e2) {
-                } catch (NoSuchElementException e3) {
+                } catch (IllegalStateException e) {
+                } catch (NoSuchElementException e) {
                 }
             } finally {
                 this.connections.remove(serviceConnection);
@@ -71,9 +72,9 @@ public class ConnectionTracker {
         } else {
             try {
                 context.unbindService(serviceConnection);
-            } catch (IllegalArgumentException e4) {
-            } catch (IllegalStateException e5) {
-            } catch (NoSuchElementException e6) {
+            } catch (IllegalArgumentException e) {
+            } catch (IllegalStateException e) {
+            } catch (NoSuchElementException e) {
             }
         }
     }
@@ -83,11 +84,9 @@ public class ConnectionTracker {
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             boolean stopped = false;
             try {
-                // 2097152 = ApplicationInfo.FLAG_STOPPED
-                if ((PackageLookup.forContext(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
+                if ((PackageLookup.forContext(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     stopped = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -103,11 +102,11 @@ public class ConnectionTracker {
             return context.bindService(intent, serviceConnection, flags);
         }
         // The connection is its own key and value, and putIfAbsent keeps the first entry.
-        ServiceConnection putIfAbsent = this.connections.putIfAbsent(serviceConnection, serviceConnection);
+        ServiceConnection existing = this.connections.putIfAbsent(serviceConnection, serviceConnection);
         // This warns only when an equal but distinct connection is already tracked. Rebinding the
         // very same object stays silent.
-        if (putIfAbsent != null && serviceConnection != putIfAbsent) {
-            Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", new Object[]{serviceConnection, name, intent.getAction()}));
+        if (existing != null && serviceConnection != existing) {
+            Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, name, intent.getAction()));
         }
         boolean bound = false;
         // If bindService returns false or throws, the entry is removed again. remove(key, value)
