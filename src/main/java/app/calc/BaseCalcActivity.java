@@ -508,7 +508,7 @@ public abstract class BaseCalcActivity extends AppCompatActivity implements Navi
             //EASTER EGG ----
 
             //Ändere die Schriftart aller Text-Elemente der Hauptansicht - die Ausnahme (das Nav-Menu) wird anschließend gesondert ausgeführt
-            setTypefaceRecursive((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), comicSansTypeface);
+            setTypefaceRecursive(getWindow().getDecorView().findViewById(android.R.id.content), comicSansTypeface);
 
             //Ändere Schriftart der MainActivity Nav-Kopfes...
             NavigationView navigationView = findViewById(R.id.nav_view);

@@ -50,7 +50,7 @@ public final class BinomialTask implements Callable {
             // range. Example: trials 10, start 1, end 8 gives 7 > 5, so only P(0), P(9) and P(10)
             // are summed and then subtracted from 1. The zero check keeps zero trials out of this
             // path, because there trials / 2 is 0.
-            if (!trials.equals(BigInteger.ZERO) && end.subtract(start).compareTo(trials.divide(new BigInteger("2"))) > 0) {
+            if (!trials.equals(BigInteger.ZERO) && end.subtract(start).compareTo(trials.divide(BaseCalcActivity.TWO)) > 0) {
                 //Der Bereich zwischen start und end umfasst mehr als die Hälfte der Versuche, berechne über die Gegenwahrscheinlichkeit
 
                 //Summiere alle Erfolgswahrscheinlichkeiten von 0 bis start - 1
@@ -59,9 +59,9 @@ public final class BinomialTask implements Callable {
                 }
 
                 //Summiere alle Erfolgswahrscheinlichkeiten von end + 1 bis trials
-                for (BigInteger someProbability = end.add(BigInteger.ONE); someProbability.compareTo(trials) <= 0; someProbability = someProbability.add(BigInteger.ONE)) {
+                for (BigInteger index = end.add(BigInteger.ONE); index.compareTo(trials) <= 0; index = index.add(BigInteger.ONE)) {
                     // The loop stops at trials, so an end at or above trials adds nothing here.
-                    probabilityResult = probabilityResult.add(BinomialActivity.binomialProbability(trials, probability, someProbability));
+                    probabilityResult = probabilityResult.add(BinomialActivity.binomialProbability(trials, probability, index));
                 }
                 //Ziehe das Ergebnis von 1 ab
                 probabilityResult = BigDecimal.ONE.subtract(probabilityResult);
